@@ -839,7 +839,7 @@ public class TimeBombCanvas extends BSCanvas implements Runnable {
         levelFile.close();
 
         // add blanks at end
-        for (i=rowcount+2;i<rowcount+9;i+=2) {
+        for (i=rowcount+1;i<rowcount+9;i+=2) {
           obstacleMap[i] = 111;
           obstacleMap[i+1] = 9999;
         }
