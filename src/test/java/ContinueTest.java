@@ -1,0 +1,33 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+/** Job 9: after a level end the menu offers Continue, which resumes at the saved level. */
+public class ContinueTest {
+    @Test
+    public void continueResumesTheSavedGame() throws Exception {
+        TimeBombCanvas canvas = Emulator.newGame("Hard");
+        Emulator.skipBriefing(canvas);
+        // the level-complete cheat ends level 1 and the progress is saved
+        Emulator.key(Emulator.OPTIONS);
+        Emulator.keys("2486*##*");
+        Emulator.key(Emulator.OPTIONS);
+        Emulator.waitUntil("level 2", () -> canvas.currentlevel == 2 && canvas.converse && Emulator.current() == canvas);
+        int score = canvas.score;
+
+        Emulator.skipBriefing(canvas);
+        canvas.lives = 0;
+        Emulator.set(canvas, "life", 1);
+        Emulator.key('6');
+        Emulator.waitUntil("game over", () -> !(Emulator.current() instanceof TimeBombCanvas));
+        assertEquals(-1, canvas.lives);
+
+        Emulator.choose("Continue");
+        Emulator.waitUntil("the saved level", () -> Emulator.current() == canvas && canvas.converse);
+        assertEquals(2, canvas.currentlevel);
+        assertEquals(3, canvas.lives);
+        assertEquals(score, canvas.score);
+        assertEquals(2, canvas.difficulty);
+        assertEquals(canvas.langT[10], canvas.FULLCONVERSATION);
+    }
+}
