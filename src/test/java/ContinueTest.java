@@ -9,9 +9,7 @@ public class ContinueTest {
         TimeBombCanvas canvas = Emulator.newGame("Hard");
         Emulator.skipBriefing(canvas);
         // the level-complete cheat ends level 1 and the progress is saved
-        Emulator.key(Emulator.OPTIONS);
-        Emulator.keys("2486*##*");
-        Emulator.key(Emulator.OPTIONS);
+        Emulator.levelCheat(canvas, "2486*##*");
         Emulator.waitUntil("level 2", () -> canvas.currentlevel == 2 && canvas.converse && Emulator.current() == canvas);
         int score = canvas.score;
 

@@ -54,6 +54,14 @@ final class Emulator {
         }
     }
 
+    /** Types a level cheat while paused and resumes once it has taken effect. */
+    static void levelCheat(TimeBombCanvas canvas, String code) throws Exception {
+        key(OPTIONS);
+        keys(code);
+        waitUntil("the cheat", () -> canvas.levelCompleteNext);
+        key(OPTIONS);
+    }
+
     static void hold(int keyCode) {
         display.keyPressed(keyCode);
     }

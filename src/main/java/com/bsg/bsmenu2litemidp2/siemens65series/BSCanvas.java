@@ -30,7 +30,8 @@ public abstract class BSCanvas extends Canvas {
     public static final Command GAME_ENDED = new Command("Game ended", Command.SCREEN, 1);
 
     public int score;
-    public boolean paused;
+    // read by the game thread on every turn of its loop, set from the key events
+    public volatile boolean paused;
     public String[] langT;
     public CommandListener commandListener;
 
