@@ -9,6 +9,10 @@ public class BriefingTest {
     @Test
     public void keysPageThroughTheBriefingToTheLevel() throws Exception {
         TimeBombCanvas canvas = Emulator.newGame("Easy");
+        assertEquals(20, canvas.langT.length);
+        for (int i = 9; i <= 19; i++) {
+            assertTrue("conversation " + i + " ends", canvas.langT[i].endsWith(" ^"));
+        }
         assertEquals(canvas.langT[9], canvas.FULLCONVERSATION);
         int pages = 0;
         while (canvas.converse && pages < 20) {
