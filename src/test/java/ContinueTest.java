@@ -10,7 +10,7 @@ public class ContinueTest {
         Emulator.skipBriefing(canvas);
         // the level-complete cheat ends level 1 and the progress is saved
         Emulator.levelCheat(canvas, "2486*##*");
-        Emulator.waitUntil("level 2", () -> canvas.currentlevel == 2 && canvas.converse && Emulator.current() == canvas);
+        Emulator.waitForLevel(canvas, 2);
         int score = canvas.score;
 
         Emulator.skipBriefing(canvas);

@@ -86,6 +86,11 @@ final class Emulator {
         return canvas;
     }
 
+    /** Waits for the level's briefing on the canvas, after the loading screen. */
+    static void waitForLevel(TimeBombCanvas canvas, int level) throws Exception {
+        waitUntil("level " + level, () -> canvas.currentlevel == level && canvas.converse && current() == canvas);
+    }
+
     /** Skips the briefing with UP and waits for the level to start. */
     static void skipBriefing(TimeBombCanvas canvas) throws Exception {
         Thread.sleep(300);

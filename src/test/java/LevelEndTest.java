@@ -21,7 +21,7 @@ public class LevelEndTest {
         assertTrue("the time left is scored", canvas.score > 0);
         int score = canvas.score;
 
-        Emulator.waitUntil("level 2", () -> canvas.currentlevel == 2 && canvas.converse && Emulator.current() == canvas);
+        Emulator.waitForLevel(canvas, 2);
         assertTrue(canvas.converse);
         assertEquals(canvas.langT[10], canvas.FULLCONVERSATION);
         assertEquals(3000, canvas.levelendbarrier);

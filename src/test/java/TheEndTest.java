@@ -11,7 +11,7 @@ public class TheEndTest {
         TimeBombCanvas canvas = Emulator.newGame("Easy");
         Emulator.skipBriefing(canvas);
         Emulator.levelCheat(canvas, "72462697");
-        Emulator.waitUntil("level 10", () -> canvas.currentlevel == 10 && canvas.converse && Emulator.current() == canvas);
+        Emulator.waitForLevel(canvas, 10);
         assertEquals(canvas.langT[18], canvas.FULLCONVERSATION);
 
         Emulator.skipBriefing(canvas);
