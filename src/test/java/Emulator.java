@@ -54,8 +54,10 @@ final class Emulator {
         }
     }
 
-    /** Types a level cheat while paused and resumes once it has taken effect. */
+    /** Starts the level's clock with a key, as a player does, types a level cheat while paused and resumes once it has taken effect. */
     static void levelCheat(TimeBombCanvas canvas, String code) throws Exception {
+        key('1');
+        waitUntil("the level's clock", () -> !(Boolean) get(canvas, "timeWait2"));
         key(OPTIONS);
         keys(code);
         waitUntil("the cheat", () -> canvas.levelCompleteNext);
