@@ -84,7 +84,7 @@ final class Emulator {
         choose("New game");
         choose(difficulty);
         TimeBombCanvas canvas = canvas();
-        waitUntil("the canvas", () -> current() == canvas && canvas.converse);
+        waitForLevel(canvas, 1);
         return canvas;
     }
 
