@@ -103,25 +103,30 @@ public class BSMenu extends MIDlet implements CommandListener {
         }
     }
 
-    // shows the loading screen and does the task on its own thread
+    // shows the loading screen and, once it shows (so the canvas is hidden before it
+    // is shown again), does the task on its own thread
     private void load(final int task, final int dm) {
         gauge.setValue(0);
         display.setCurrent(loading);
-        new Thread(new Runnable() {
+        display.callSerially(new Runnable() {
             public void run() {
-                if (task == TASK_NEW_GAME) {
-                    canvas.startGame(dm, gauge);
-                }
-                else if (task == TASK_CONTINUE) {
-                    canvas.loadGame(readSave(), gauge);
-                    commandAction(BSCanvas.DISPLAY_CANVAS, loading);
-                }
-                else {
-                    writeSave(canvas.saveGame(gauge));
-                    canvas.nextLevel(gauge);
-                }
+                new Thread(new Runnable() {
+                    public void run() {
+                        if (task == TASK_NEW_GAME) {
+                            canvas.startGame(dm, gauge);
+                        }
+                        else if (task == TASK_CONTINUE) {
+                            canvas.loadGame(readSave(), gauge);
+                            commandAction(BSCanvas.DISPLAY_CANVAS, loading);
+                        }
+                        else {
+                            writeSave(canvas.saveGame(gauge));
+                            canvas.nextLevel(gauge);
+                        }
+                    }
+                }).start();
             }
-        }).start();
+        });
     }
 
     private byte[] readSave() {
