@@ -26,8 +26,7 @@ public class DeathTest {
         Emulator.waitUntil("the death", () -> field(canvas, "deathcounter") > 0);
         restarted(canvas, 2);
 
-        Emulator.key('6');
-        Emulator.waitUntil("the level timer", () -> !(Boolean) Emulator.get(canvas, "timeWait2"));
+        Emulator.startClock(canvas);
         Emulator.set(canvas, "startTime", System.currentTimeMillis());
         Emulator.key('6');
         Emulator.waitUntil("the time-out", () -> !canvas.drawGame);

@@ -54,10 +54,15 @@ final class Emulator {
         }
     }
 
-    /** Starts the level's clock with a key, as a player does, types a level cheat while paused and resumes once it has taken effect. */
-    static void levelCheat(TimeBombCanvas canvas, String code) throws Exception {
+    /** Starts the level's clock with a key, as a player does. */
+    static void startClock(TimeBombCanvas canvas) throws Exception {
         key('1');
         waitUntil("the level's clock", () -> !(Boolean) get(canvas, "timeWait2"));
+    }
+
+    /** Starts the level's clock, types a level cheat while paused and resumes once it has taken effect. */
+    static void levelCheat(TimeBombCanvas canvas, String code) throws Exception {
+        startClock(canvas);
         key(OPTIONS);
         keys(code);
         waitUntil("the cheat", () -> canvas.levelCompleteNext);
