@@ -1035,7 +1035,7 @@ public class TimeBombCanvas extends BSCanvas implements Runnable {
         < getWidth()) sceneryMarkerB +=4;
       }
     }
-    public void collisionScenery() {
+    public synchronized void collisionScenery() {
 
      if (charYoffset2 == screenHeight-(TILEHEIGHT + CHARHEIGHT)) {
       if(lowerground[((xOffSet+2)/TILEWIDTH)+1] == 2) { playerInjured(10); }
@@ -1752,6 +1752,7 @@ public class TimeBombCanvas extends BSCanvas implements Runnable {
        minelineX = 0;
      }
 
+     synchronized (this) {
      boolean oldLookAhead = false;
      for (i = 1; i <= lookahead; i++) {
       if(obstacleMap[obstacleMarker + (i+i)-(1)] < 11) {
@@ -1797,6 +1798,7 @@ public class TimeBombCanvas extends BSCanvas implements Runnable {
 
      if (oldLookAhead != false) {
       obstacleMarker+=2;
+     }
      }
 
       if(charEntry == true) {
