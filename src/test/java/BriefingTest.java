@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 3: keys page through the level's briefing; after it the runner enters and "Level 1" shows. */
+/** Keys page through the level's briefing; after it the runner enters and "Level 1" shows. */
 public class BriefingTest {
     @Test
     public void keysPageThroughTheBriefingToTheLevel() throws Exception {

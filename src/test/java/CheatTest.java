@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job 8: eight keys typed while paused; the extra-lives code works once, a wrong code does nothing. */
+/** Eight keys typed while paused; the extra-lives code works once, a wrong code does nothing. */
 public class CheatTest {
     @Test
     public void extraLivesCodeTypedWhilePausedWorksOnce() throws Exception {

@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job 9: after a level end the menu offers Continue, which resumes at the saved level. */
+/** After a level end the menu offers Continue, which resumes at the saved level. */
 public class ContinueTest {
     @Test
     public void continueResumesTheSavedGame() throws Exception {

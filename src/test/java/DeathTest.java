@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 5: health at 0 or the time running out costs a life and restarts the level; below 0 lives the game ends. */
+/** Health at 0 or the time running out costs a life and restarts the level; below 0 lives the game ends. */
 public class DeathTest {
     private static int field(TimeBombCanvas canvas, String name) throws Exception {
         return (Integer) Emulator.get(canvas, name);

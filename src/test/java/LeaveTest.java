@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 
-/** Job 10: the host pausing and resuming the MIDlet stops and restarts play; Exit ends it. */
+/** The host pausing and resuming the MIDlet stops and restarts play; Exit ends it. */
 public class LeaveTest {
     @Test
     public void hostPauseResumeAndExit() throws Exception {

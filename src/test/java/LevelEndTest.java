@@ -8,7 +8,7 @@ import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
-/** Job 6: reaching the end barrier tallies the level, saves the progress and loads the next level. */
+/** Reaching the end barrier tallies the level, saves the progress and loads the next level. */
 public class LevelEndTest {
     @Test
     public void reachingTheBarrierSavesAndLoadsLevelTwo() throws Exception {

@@ -7,7 +7,7 @@ import java.io.PrintStream;
 
 import org.junit.Test;
 
-/** Job 2: New game with a difficulty loads level 1 behind the loading gauge and shows the canvas. */
+/** New game with a difficulty loads level 1 behind the loading gauge and shows the canvas. */
 public class NewGameTest {
     @Test
     public void newGameOnHardOpensLevelOneWithItsArt() throws Exception {

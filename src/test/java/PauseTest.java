@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 7: the options soft key pauses play and, pressed again, resumes it; a briefing refuses it. */
+/** The options soft key pauses play and, pressed again, resumes it; a briefing refuses it. */
 public class PauseTest {
     private static int x(TimeBombCanvas canvas) throws Exception {
         return (Integer) Emulator.get(canvas, "xOffSet");

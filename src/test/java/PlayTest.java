@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 4: UP skips the briefing; 6 runs, 2 jumps, hazards hurt and pickups give time and health. */
+/** UP skips the briefing; 6 runs, 2 jumps, hazards hurt and pickups give time and health. */
 public class PlayTest {
     private static int field(TimeBombCanvas canvas, String name) throws Exception {
         return (Integer) Emulator.get(canvas, name);

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertNotNull;
 
 import org.junit.Test;
 
-/** Job 1: the MIDlet starts on the main menu; Continue is offered only with a saved game. */
+/** The MIDlet starts on the main menu; Continue is offered only with a saved game. */
 public class StartTest {
     @Test
     public void startShowsTheMainMenuWithoutContinue() throws Exception {

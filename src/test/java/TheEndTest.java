@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 6, the end: completing level 10 plays the ending conversation, shows the final score, then the menu. */
+/** Completing level 10 plays the ending conversation, shows the final score, then the menu. */
 public class TheEndTest {
     @Test
     public void levelTenEndsTheGame() throws Exception {
