@@ -692,13 +692,13 @@ public class TimeBombCanvas extends BSCanvas implements Runnable {
     public void levelInit() {
      // restore collected pickups to their original types
      for(int b = 1;b < 102;b+=2) {
-       if(obstacleMap[b] == 97) { obstacleMap[b] = 29; }
-       if(obstacleMap[b] == 98) { obstacleMap[b] = 22; }
-       if(obstacleMap[b] == 99) { obstacleMap[b] = 27; }
-       if(obstacleMap[b] == 100) { obstacleMap[b] = 6; }
-       if(obstacleMap[b] == 101) { obstacleMap[b] = 7; }
+       if(obstacleMap[b] == 97) { obstacleMap[b] = EXTRATIMEFLOOR; }
+       if(obstacleMap[b] == 98) { obstacleMap[b] = EXTRATIME; }
+       if(obstacleMap[b] == 99) { obstacleMap[b] = EXTRATIMECEILING; }
+       if(obstacleMap[b] == 100) { obstacleMap[b] = HEALTHFLOOR; }
+       if(obstacleMap[b] == 101) { obstacleMap[b] = HEALTHCEILING; }
        if(obstacleMap[b] == 102) { obstacleMap[b] = 21; }
-       if(obstacleMap[b] == 103) { obstacleMap[b] = 28; }
+       if(obstacleMap[b] == 103) { obstacleMap[b] = INVINCIBILITYFLOOR; }
      }
      timeWait = true;
      updateStatus       = true;
@@ -1080,7 +1080,7 @@ public class TimeBombCanvas extends BSCanvas implements Runnable {
      }
      boolean collected = false;
      for (int i = 1; i <= hlookahead; i+= 1) {
-      if( (obstacleMap[obstacleMarker + (i+i)-(1)] == 0) ) {
+      if( (obstacleMap[obstacleMarker + (i+i)-(1)] == HURDLELOWFLOOR) ) {
        hbox1x = obstacleMap[obstacleMarker + (i+i)-0] - xOffSet;
        hbox1y = hazardFloorY;
        hbox1w = HAZSIZE;
@@ -1089,7 +1089,7 @@ public class TimeBombCanvas extends BSCanvas implements Runnable {
          playerInjured(10);
        }
       }
-      if( (obstacleMap[obstacleMarker + (i+i)-(1)] == 1) ) {
+      if( (obstacleMap[obstacleMarker + (i+i)-(1)] == HURDLELOWCEILING) ) {
        hbox1x = obstacleMap[obstacleMarker + (i+i)-0] - xOffSet;
        hbox1y = 0+(TILEHEIGHT);
        hbox1w = HAZSIZE;
@@ -1098,7 +1098,7 @@ public class TimeBombCanvas extends BSCanvas implements Runnable {
          playerInjured(10);
        }
       }
-      if( (obstacleMap[obstacleMarker + (i+i)-(1)] == 2) ) {
+      if( (obstacleMap[obstacleMarker + (i+i)-(1)] == HURDLEHIGHFLOOR) ) {
        hbox1x = obstacleMap[obstacleMarker + (i+i)-0] - xOffSet;
        hbox1y = screenHeight-(TILEHEIGHT)-(HAZSIZE*2);
        hbox1w = HAZSIZE;
@@ -1107,7 +1107,7 @@ public class TimeBombCanvas extends BSCanvas implements Runnable {
          playerInjured(10);
        }
       }
-      if( (obstacleMap[obstacleMarker + (i+i)-(1)] == 3) ) {
+      if( (obstacleMap[obstacleMarker + (i+i)-(1)] == HURDLEHIGHCEILING) ) {
        hbox1x = obstacleMap[obstacleMarker + (i+i)-0] - xOffSet;
        hbox1y = 5;
        hbox1w = HAZSIZE;
@@ -1117,7 +1117,7 @@ public class TimeBombCanvas extends BSCanvas implements Runnable {
        }
       }
 
-      if( (obstacleMap[obstacleMarker + (i+i)-(1)] == 4) ) {
+      if( (obstacleMap[obstacleMarker + (i+i)-(1)] == SLASHABLEFLOOR) ) {
        hbox1x = obstacleMap[obstacleMarker + (i+i)-0] - xOffSet;
        hbox1y = hazardFloorY;
        hbox1w = HAZSIZE;
@@ -1126,7 +1126,7 @@ public class TimeBombCanvas extends BSCanvas implements Runnable {
          playerInjured(10);
        }
       }
-      if( (obstacleMap[obstacleMarker + (i+i)-(1)] == 5) ) {
+      if( (obstacleMap[obstacleMarker + (i+i)-(1)] == SLASHABLECEILING) ) {
        hbox1x = obstacleMap[obstacleMarker + (i+i)-0] - xOffSet;
        hbox1y = 0+(TILEHEIGHT);
        hbox1w = HAZSIZE;
@@ -1135,7 +1135,7 @@ public class TimeBombCanvas extends BSCanvas implements Runnable {
          playerInjured(10);
        }
       }
-      if( (obstacleMap[obstacleMarker + (i+i)-(1)] == 6) ) {
+      if( (obstacleMap[obstacleMarker + (i+i)-(1)] == HEALTHFLOOR) ) {
        hbox1x = obstacleMap[obstacleMarker + (i+i)-0] - xOffSet;
        hbox1y = screenHeight-(TILEHEIGHT)-(HAZSIZE/2);
        hbox1w = HAZSIZE;
@@ -1147,7 +1147,7 @@ public class TimeBombCanvas extends BSCanvas implements Runnable {
          collected = true;
        }
       }
-      if( (obstacleMap[obstacleMarker + (i+i)-(1)] == 7) ) {
+      if( (obstacleMap[obstacleMarker + (i+i)-(1)] == HEALTHCEILING) ) {
        hbox1x = obstacleMap[obstacleMarker + (i+i)-0] - xOffSet;
        hbox1y = 0+(TILEHEIGHT)+(HAZSIZE/2);
        hbox1w = HAZSIZE;
@@ -1160,7 +1160,7 @@ public class TimeBombCanvas extends BSCanvas implements Runnable {
        }
       }
 
-      if(obstacleMap[obstacleMarker + (i+i)-(1)] == 9 || obstacleMap[obstacleMarker + (i+i)-(1)] == 10) {
+      if(obstacleMap[obstacleMarker + (i+i)-(1)] == LMINEFLOOR || obstacleMap[obstacleMarker + (i+i)-(1)] == LMINECEILING) {
        hbox1x = obstacleMap[obstacleMarker + (i+i)-0] - xOffSet;
        hbox1y = 0;
        hbox1w = HAZSIZE;
@@ -1183,7 +1183,7 @@ public class TimeBombCanvas extends BSCanvas implements Runnable {
          collected = true;
        }
       }
-      if( (obstacleMap[obstacleMarker + (i+i)-(1)] == 23) ) {
+      if( (obstacleMap[obstacleMarker + (i+i)-(1)] == SLIDEFLOOR) ) {
        hbox1x = obstacleMap[obstacleMarker + (i+i)-0] - xOffSet;
        hbox1y = screenHeight-TILEHEIGHT-HAZSIZE-SLIDINGHEIGHT;
        hbox1w = HAZSIZE;
@@ -1194,7 +1194,7 @@ public class TimeBombCanvas extends BSCanvas implements Runnable {
 
        }
       }
-      if( (obstacleMap[obstacleMarker + (i+i)-(1)] == 24) ) {
+      if( (obstacleMap[obstacleMarker + (i+i)-(1)] == SLIDECEILING) ) {
        hbox1x = obstacleMap[obstacleMarker + (i+i)-0] - xOffSet;
        hbox1y = 0+(TILEHEIGHT)+(SLIDINGHEIGHT);
        hbox1w = HAZSIZE;
@@ -1205,7 +1205,7 @@ public class TimeBombCanvas extends BSCanvas implements Runnable {
 
        }
       }
-      if( (obstacleMap[obstacleMarker + (i+i)-(1)] == 25) ) {
+      if( (obstacleMap[obstacleMarker + (i+i)-(1)] == RAMPUP) ) {
        hbox1x = obstacleMap[obstacleMarker + (i+i)-0] - xOffSet;
        hbox1y = hazardFloorY;
        hbox1w = HAZSIZE;
@@ -1217,7 +1217,7 @@ public class TimeBombCanvas extends BSCanvas implements Runnable {
          charYoffset2 -=1;
        }
       }
-      if( (obstacleMap[obstacleMarker + (i+i)-(1)] == 26) ) {
+      if( (obstacleMap[obstacleMarker + (i+i)-(1)] == RAMPDOWN) ) {
        hbox1x = obstacleMap[obstacleMarker + (i+i)-0] - xOffSet;
        hbox1y = 0+(TILEHEIGHT);
        hbox1w = HAZSIZE;
@@ -1229,7 +1229,7 @@ public class TimeBombCanvas extends BSCanvas implements Runnable {
          charYoffset2 +=1;
        }
       }
-      if( (obstacleMap[obstacleMarker + (i+i)-(1)] == 28) ) {
+      if( (obstacleMap[obstacleMarker + (i+i)-(1)] == INVINCIBILITYFLOOR) ) {
        hbox1x = obstacleMap[obstacleMarker + (i+i)-0] - xOffSet;
        hbox1y = hazardFloorY;
        hbox1w = HAZSIZE;
@@ -1242,7 +1242,7 @@ public class TimeBombCanvas extends BSCanvas implements Runnable {
        }
       }
 
-      if( (obstacleMap[obstacleMarker + (i+i)-(1)] == 27) ) {
+      if( (obstacleMap[obstacleMarker + (i+i)-(1)] == EXTRATIMECEILING) ) {
        hbox1x = obstacleMap[obstacleMarker + (i+i)-0] - xOffSet;
        hbox1y = 0+(TILEHEIGHT)+(HAZSIZE/2);
        hbox1w = HAZSIZE;
@@ -1260,7 +1260,7 @@ public class TimeBombCanvas extends BSCanvas implements Runnable {
          collected = true;
        }
       }
-      if( (obstacleMap[obstacleMarker + (i+i)-(1)] == 22) ) {
+      if( (obstacleMap[obstacleMarker + (i+i)-(1)] == EXTRATIME) ) {
        hbox1x = obstacleMap[obstacleMarker + (i+i)-0] - xOffSet;
        hbox1y = (screenHeight/2)-(HAZSIZE/4);
        hbox1w = HAZSIZE;
@@ -1279,7 +1279,7 @@ public class TimeBombCanvas extends BSCanvas implements Runnable {
          collected = true;
        }
       }
-      if( (obstacleMap[obstacleMarker + (i+i)-(1)] == 29) ) {
+      if( (obstacleMap[obstacleMarker + (i+i)-(1)] == EXTRATIMEFLOOR) ) {
        hbox1x = obstacleMap[obstacleMarker + (i+i)-0] - xOffSet;
        hbox1y = hazardFloorY;
        hbox1w = HAZSIZE;
@@ -1307,7 +1307,7 @@ public class TimeBombCanvas extends BSCanvas implements Runnable {
      if(slashframe== 1) {
       for (int i = 1; i <= hlookahead; i+= 1) {
      int halfcharheight = screenHeight /2 - CHARHEIGHT/2;
-      if(obstacleMap[obstacleMarker + (i+i)-(1)] == 4 || obstacleMap[obstacleMarker + (i+i)-(1)] ==9) {
+      if(obstacleMap[obstacleMarker + (i+i)-(1)] == SLASHABLEFLOOR || obstacleMap[obstacleMarker + (i+i)-(1)] ==LMINEFLOOR) {
          if(charYoffset2 > halfcharheight) {
          if( boundingBox(obstacleMap[obstacleMarker + (i+i) - 0]-xOffSet,screenHeight-TILEHEIGHT-HAZSIZE,HAZSIZE,HAZSIZE,charXoffset+CHARWIDTH,charYoffset2,CHARWIDTH*3,CHARHEIGHT/2) ) {
           obstacleMap[obstacleMarker + (i+i)-(1)] = 11;
@@ -1316,7 +1316,7 @@ public class TimeBombCanvas extends BSCanvas implements Runnable {
          }
         }
       }
-      if(obstacleMap[obstacleMarker + (i+i)-(1)] == 5 || obstacleMap[obstacleMarker + (i+i)-(1)] ==10) {
+      if(obstacleMap[obstacleMarker + (i+i)-(1)] == SLASHABLECEILING || obstacleMap[obstacleMarker + (i+i)-(1)] ==LMINECEILING) {
          if(charYoffset2 <= halfcharheight) {
          if( boundingBox(obstacleMap[obstacleMarker + (i+i) - 0]-xOffSet,0+TILEHEIGHT,HAZSIZE,HAZSIZE,charXoffset+CHARWIDTH,charYoffset2+CHARWIDTH,CHARWIDTH*3,CHARHEIGHT/2) ) {
           obstacleMap[obstacleMarker + (i+i)-(1)] = 16;
@@ -1756,28 +1756,28 @@ public class TimeBombCanvas extends BSCanvas implements Runnable {
      boolean oldLookAhead = false;
      for (i = 1; i <= lookahead; i++) {
       if(obstacleMap[obstacleMarker + (i+i)-(1)] < 11) {
-        if(obstacleMap[obstacleMarker + (i+i)-(1)] == 0) { if(sceneryAnim < 5) { g.drawImage(baddie[5], obstacleMap[obstacleMarker + (i+i)-0] - xOffSet, screenHeight-(TILEHEIGHT+HAZSIZE), 20); } else { g.drawImage(baddie[7], obstacleMap[obstacleMarker + (i+i)-0] - xOffSet, screenHeight-(TILEHEIGHT+HAZSIZE), 20); }}
-        else if(obstacleMap[obstacleMarker + (i+i)-(1)] == 1) { if(sceneryAnim < 5) { g.drawImage(baddie[5], obstacleMap[obstacleMarker + (i+i)-0] - xOffSet, 0+(TILEHEIGHT), 20); } else { g.drawImage(baddie[7], obstacleMap[obstacleMarker + (i+i)-0] - xOffSet, 0+(TILEHEIGHT), 20); } }
-        else if(obstacleMap[obstacleMarker + (i+i)-(1)] == 2) { if(sceneryAnim < 5) { g.drawImage(baddie[5], obstacleMap[obstacleMarker + (i+i)-0] - xOffSet, screenHeight-(TILEHEIGHT+HAZSIZE), 20); g.drawImage(baddie[5], obstacleMap[obstacleMarker + (i+i)-0] - xOffSet, screenHeight-(TILEHEIGHT)-(HAZSIZE*2), 20); } else { g.drawImage(baddie[7], obstacleMap[obstacleMarker + (i+i)-0] - xOffSet, screenHeight-(TILEHEIGHT+HAZSIZE), 20); g.drawImage(baddie[7], obstacleMap[obstacleMarker + (i+i)-0] - xOffSet, screenHeight-(TILEHEIGHT)-(HAZSIZE*2), 20); } }
-        else if(obstacleMap[obstacleMarker + (i+i)-(1)] == 3) { if(sceneryAnim < 5) { g.drawImage(baddie[5], obstacleMap[obstacleMarker + (i+i)-0] - xOffSet, 0+(TILEHEIGHT), 20); g.drawImage(baddie[5], obstacleMap[obstacleMarker + (i+i)-0] - xOffSet, 0+(TILEHEIGHT)+HAZSIZE, 20); } else { g.drawImage(baddie[7], obstacleMap[obstacleMarker + (i+i)-0] - xOffSet, 0+(TILEHEIGHT), 20); g.drawImage(baddie[7], obstacleMap[obstacleMarker + (i+i)-0] - xOffSet, 0+(TILEHEIGHT)+HAZSIZE, 20); } }
-        else if(obstacleMap[obstacleMarker + (i+i)-(1)] == 4) { g.drawImage(baddie[0], obstacleMap[obstacleMarker + (i+i)-0] - xOffSet, screenHeight-(TILEHEIGHT+HAZSIZE), 20); }
-        else if(obstacleMap[obstacleMarker + (i+i)-(1)] == 5) { g.drawImage(baddie[1], obstacleMap[obstacleMarker + (i+i)-0] - xOffSet, 0+(TILEHEIGHT), 20); }
-        else if(obstacleMap[obstacleMarker + (i+i)-(1)] == 6) { g.drawImage(baddie[2], obstacleMap[obstacleMarker + (i+i)-0] - xOffSet, screenHeight-(TILEHEIGHT+HAZSIZE), 20); }
-        else if(obstacleMap[obstacleMarker + (i+i)-(1)] == 7) { g.drawImage(baddie[2], obstacleMap[obstacleMarker + (i+i)-0] - xOffSet, 0+(TILEHEIGHT)+(HAZSIZE/2), 20); }
+        if(obstacleMap[obstacleMarker + (i+i)-(1)] == HURDLELOWFLOOR) { if(sceneryAnim < 5) { g.drawImage(baddie[5], obstacleMap[obstacleMarker + (i+i)-0] - xOffSet, screenHeight-(TILEHEIGHT+HAZSIZE), 20); } else { g.drawImage(baddie[7], obstacleMap[obstacleMarker + (i+i)-0] - xOffSet, screenHeight-(TILEHEIGHT+HAZSIZE), 20); }}
+        else if(obstacleMap[obstacleMarker + (i+i)-(1)] == HURDLELOWCEILING) { if(sceneryAnim < 5) { g.drawImage(baddie[5], obstacleMap[obstacleMarker + (i+i)-0] - xOffSet, 0+(TILEHEIGHT), 20); } else { g.drawImage(baddie[7], obstacleMap[obstacleMarker + (i+i)-0] - xOffSet, 0+(TILEHEIGHT), 20); } }
+        else if(obstacleMap[obstacleMarker + (i+i)-(1)] == HURDLEHIGHFLOOR) { if(sceneryAnim < 5) { g.drawImage(baddie[5], obstacleMap[obstacleMarker + (i+i)-0] - xOffSet, screenHeight-(TILEHEIGHT+HAZSIZE), 20); g.drawImage(baddie[5], obstacleMap[obstacleMarker + (i+i)-0] - xOffSet, screenHeight-(TILEHEIGHT)-(HAZSIZE*2), 20); } else { g.drawImage(baddie[7], obstacleMap[obstacleMarker + (i+i)-0] - xOffSet, screenHeight-(TILEHEIGHT+HAZSIZE), 20); g.drawImage(baddie[7], obstacleMap[obstacleMarker + (i+i)-0] - xOffSet, screenHeight-(TILEHEIGHT)-(HAZSIZE*2), 20); } }
+        else if(obstacleMap[obstacleMarker + (i+i)-(1)] == HURDLEHIGHCEILING) { if(sceneryAnim < 5) { g.drawImage(baddie[5], obstacleMap[obstacleMarker + (i+i)-0] - xOffSet, 0+(TILEHEIGHT), 20); g.drawImage(baddie[5], obstacleMap[obstacleMarker + (i+i)-0] - xOffSet, 0+(TILEHEIGHT)+HAZSIZE, 20); } else { g.drawImage(baddie[7], obstacleMap[obstacleMarker + (i+i)-0] - xOffSet, 0+(TILEHEIGHT), 20); g.drawImage(baddie[7], obstacleMap[obstacleMarker + (i+i)-0] - xOffSet, 0+(TILEHEIGHT)+HAZSIZE, 20); } }
+        else if(obstacleMap[obstacleMarker + (i+i)-(1)] == SLASHABLEFLOOR) { g.drawImage(baddie[0], obstacleMap[obstacleMarker + (i+i)-0] - xOffSet, screenHeight-(TILEHEIGHT+HAZSIZE), 20); }
+        else if(obstacleMap[obstacleMarker + (i+i)-(1)] == SLASHABLECEILING) { g.drawImage(baddie[1], obstacleMap[obstacleMarker + (i+i)-0] - xOffSet, 0+(TILEHEIGHT), 20); }
+        else if(obstacleMap[obstacleMarker + (i+i)-(1)] == HEALTHFLOOR) { g.drawImage(baddie[2], obstacleMap[obstacleMarker + (i+i)-0] - xOffSet, screenHeight-(TILEHEIGHT+HAZSIZE), 20); }
+        else if(obstacleMap[obstacleMarker + (i+i)-(1)] == HEALTHCEILING) { g.drawImage(baddie[2], obstacleMap[obstacleMarker + (i+i)-0] - xOffSet, 0+(TILEHEIGHT)+(HAZSIZE/2), 20); }
         else if(obstacleMap[obstacleMarker + (i+i)-(1)] == 8) { g.drawImage(sceneryimage[15], obstacleMap[obstacleMarker + (i+i)-0] - xOffSet, screenHeight-(TILEHEIGHT), 36); }
-        else if(obstacleMap[obstacleMarker + (i+i)-(1)] == 9) { g.drawImage(baddie[3], obstacleMap[obstacleMarker + (i+i)-0] - xOffSet, screenHeight-(TILEHEIGHT+HAZSIZE), 20); }
-        else if(obstacleMap[obstacleMarker + (i+i)-(1)] == 10) { g.drawImage(baddie[4], obstacleMap[obstacleMarker + (i+i)-0] - xOffSet, 0+(TILEHEIGHT), 20); }
+        else if(obstacleMap[obstacleMarker + (i+i)-(1)] == LMINEFLOOR) { g.drawImage(baddie[3], obstacleMap[obstacleMarker + (i+i)-0] - xOffSet, screenHeight-(TILEHEIGHT+HAZSIZE), 20); }
+        else if(obstacleMap[obstacleMarker + (i+i)-(1)] == LMINECEILING) { g.drawImage(baddie[4], obstacleMap[obstacleMarker + (i+i)-0] - xOffSet, 0+(TILEHEIGHT), 20); }
       }
       if(obstacleMap[obstacleMarker + (i+i)-(1)] > 20) {
         if(obstacleMap[obstacleMarker + (i+i)-(1)] == 21) { g.drawImage(baddie[8], obstacleMap[obstacleMarker + (i+i)-0] - xOffSet, (screenHeight/2)-(HAZSIZE/4), 20); }
-        if(obstacleMap[obstacleMarker + (i+i)-(1)] == 22) { g.drawImage(baddie[9], obstacleMap[obstacleMarker + (i+i)-0] - xOffSet, (screenHeight/2)-(HAZSIZE/4), 20); }
-        if(obstacleMap[obstacleMarker + (i+i)-(1)] == 23) { if(sceneryAnim < 5) { g.drawImage(baddie[5], obstacleMap[obstacleMarker + (i+i)-0] - xOffSet,screenHeight-TILEHEIGHT-HAZSIZE-SLIDINGHEIGHT, 20); } else { g.drawImage(baddie[7], obstacleMap[obstacleMarker + (i+i)-0] - xOffSet,screenHeight-TILEHEIGHT-HAZSIZE-SLIDINGHEIGHT, 20); } }
-        if(obstacleMap[obstacleMarker + (i+i)-(1)] == 24) { if(sceneryAnim < 5) { g.drawImage(baddie[5], obstacleMap[obstacleMarker + (i+i)-0] - xOffSet,0+(TILEHEIGHT)+SLIDINGHEIGHT, 20); } else { g.drawImage(baddie[7], obstacleMap[obstacleMarker + (i+i)-0] - xOffSet,0+(TILEHEIGHT)+SLIDINGHEIGHT, 20); } }
-        if(obstacleMap[obstacleMarker + (i+i)-(1)] == 25) { g.drawImage(baddie[10], obstacleMap[obstacleMarker + (i+i)-0] - xOffSet, screenHeight-(TILEHEIGHT+(HAZSIZE/2)), 20); }
-        if(obstacleMap[obstacleMarker + (i+i)-(1)] == 26) { g.drawImage(baddie[11], obstacleMap[obstacleMarker + (i+i)-0] - xOffSet, 0+(TILEHEIGHT), 20); }
-        if(obstacleMap[obstacleMarker + (i+i)-(1)] == 27) { g.drawImage(baddie[9], obstacleMap[obstacleMarker + (i+i)-0] - xOffSet, 0+(TILEHEIGHT)+SLIDINGHEIGHT, 20); }
-        if(obstacleMap[obstacleMarker + (i+i)-(1)] == 28) { g.drawImage(baddie[8], obstacleMap[obstacleMarker + (i+i)-0] - xOffSet, screenHeight-(TILEHEIGHT+HAZSIZE), 20); }
-        if(obstacleMap[obstacleMarker + (i+i)-(1)] == 29) { g.drawImage(baddie[9], obstacleMap[obstacleMarker + (i+i)-0] - xOffSet, screenHeight-(TILEHEIGHT+HAZSIZE), 20); }
+        if(obstacleMap[obstacleMarker + (i+i)-(1)] == EXTRATIME) { g.drawImage(baddie[9], obstacleMap[obstacleMarker + (i+i)-0] - xOffSet, (screenHeight/2)-(HAZSIZE/4), 20); }
+        if(obstacleMap[obstacleMarker + (i+i)-(1)] == SLIDEFLOOR) { if(sceneryAnim < 5) { g.drawImage(baddie[5], obstacleMap[obstacleMarker + (i+i)-0] - xOffSet,screenHeight-TILEHEIGHT-HAZSIZE-SLIDINGHEIGHT, 20); } else { g.drawImage(baddie[7], obstacleMap[obstacleMarker + (i+i)-0] - xOffSet,screenHeight-TILEHEIGHT-HAZSIZE-SLIDINGHEIGHT, 20); } }
+        if(obstacleMap[obstacleMarker + (i+i)-(1)] == SLIDECEILING) { if(sceneryAnim < 5) { g.drawImage(baddie[5], obstacleMap[obstacleMarker + (i+i)-0] - xOffSet,0+(TILEHEIGHT)+SLIDINGHEIGHT, 20); } else { g.drawImage(baddie[7], obstacleMap[obstacleMarker + (i+i)-0] - xOffSet,0+(TILEHEIGHT)+SLIDINGHEIGHT, 20); } }
+        if(obstacleMap[obstacleMarker + (i+i)-(1)] == RAMPUP) { g.drawImage(baddie[10], obstacleMap[obstacleMarker + (i+i)-0] - xOffSet, screenHeight-(TILEHEIGHT+(HAZSIZE/2)), 20); }
+        if(obstacleMap[obstacleMarker + (i+i)-(1)] == RAMPDOWN) { g.drawImage(baddie[11], obstacleMap[obstacleMarker + (i+i)-0] - xOffSet, 0+(TILEHEIGHT), 20); }
+        if(obstacleMap[obstacleMarker + (i+i)-(1)] == EXTRATIMECEILING) { g.drawImage(baddie[9], obstacleMap[obstacleMarker + (i+i)-0] - xOffSet, 0+(TILEHEIGHT)+SLIDINGHEIGHT, 20); }
+        if(obstacleMap[obstacleMarker + (i+i)-(1)] == INVINCIBILITYFLOOR) { g.drawImage(baddie[8], obstacleMap[obstacleMarker + (i+i)-0] - xOffSet, screenHeight-(TILEHEIGHT+HAZSIZE), 20); }
+        if(obstacleMap[obstacleMarker + (i+i)-(1)] == EXTRATIMEFLOOR) { g.drawImage(baddie[9], obstacleMap[obstacleMarker + (i+i)-0] - xOffSet, screenHeight-(TILEHEIGHT+HAZSIZE), 20); }
       }
       if(obstacleMap[obstacleMarker + (i+i)-(1)] > 10 && obstacleMap[obstacleMarker + (i+i)-(1)] < 20) {
        if(obstacleMap[obstacleMarker + (i+i)-(1)] == 16) { g.drawImage(explosion[0], obstacleMap[obstacleMarker + (i+i)-0] - xOffSet, 0+(TILEHEIGHT), 20); }
