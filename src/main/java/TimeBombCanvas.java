@@ -276,7 +276,7 @@ public class TimeBombCanvas extends BSCanvas implements Runnable {
           faceImages     = new Image[2];
           System.gc();
           int[] flags = new int[1];
-          flags[0] = 2;
+          flags[0] = IMAGE_FLIP;
           byte[] data = getBytes(this.getClass().getResourceAsStream("/players.bsi"));
           int y = 19;
           int h = 12;
@@ -340,12 +340,12 @@ public class TimeBombCanvas extends BSCanvas implements Runnable {
           tiles[0] = TimeBombCanvas.createPNG(img);
           img = TimeBombCanvas.chopOutImage(data, TILEWIDTH*2,0,TILEWIDTH,TILEHEIGHT);
           tiles[2] = TimeBombCanvas.createPNG(img);
-          flags[0] = 1;
+          flags[0] = IMAGE_MIRROR;
           img = chopOutImage(data,0,TILEHEIGHT+HAZSIZE*2,TILEWIDTH,TILEHEIGHT);
           tiles[3] = TimeBombCanvas.createPNG(img);
           TimeBombCanvas.transformImage(img,flags);
           tiles[4] = TimeBombCanvas.createPNG(img);
-          flags[0] = 2;
+          flags[0] = IMAGE_FLIP;
 
           img = TimeBombCanvas.chopOutImage(data, 0*HAZSIZE,TILEHEIGHT,HAZSIZE,HAZSIZE);
           baddie[5] = createPNG(img);
