@@ -616,7 +616,7 @@ public class TimeBombCanvas extends BSCanvas implements Runnable {
 
             z = baos.toByteArray();
             dos.close();
-            img = Image.createImage((byte[])z, 0, z.length);
+            img = Image.createImage(z, 0, z.length);
         }
         catch (IOException ioe) {
             img = null;
@@ -822,9 +822,7 @@ public class TimeBombCanvas extends BSCanvas implements Runnable {
         throws IOException {
 
        try {
-        String lFileNum = "default";
-        String lNum = "" + currentlevel;
-        InputStream levelFile = getClass().getResourceAsStream("/Level"+lNum+".dat");
+        InputStream levelFile = getClass().getResourceAsStream("/Level"+currentlevel+".dat");
         DataInputStream din = new DataInputStream(levelFile);
         int rowcount;
 
@@ -1061,7 +1059,6 @@ public class TimeBombCanvas extends BSCanvas implements Runnable {
       obstacleMarker += 2;
      }
      int hazardFloorY = screenHeight-(TILEHEIGHT+HAZSIZE);
-     int hlookahead = lookahead;
      int hbox1x = 0;
      int hbox1y = 0;
      int hbox1w = 0;
@@ -1079,7 +1076,7 @@ public class TimeBombCanvas extends BSCanvas implements Runnable {
       else { slideOffset = 0; }
      }
      boolean collected = false;
-     for (int i = 1; i <= hlookahead; i+= 1) {
+     for (int i = 1; i <= lookahead; i+= 1) {
       if( (obstacleMap[obstacleMarker + (i+i)-(1)] == HURDLELOWFLOOR) ) {
        hbox1x = obstacleMap[obstacleMarker + (i+i)-0] - xOffSet;
        hbox1y = hazardFloorY;
@@ -1305,7 +1302,7 @@ public class TimeBombCanvas extends BSCanvas implements Runnable {
      }
      //fast little slice
      if(slashframe== 1) {
-      for (int i = 1; i <= hlookahead; i+= 1) {
+      for (int i = 1; i <= lookahead; i+= 1) {
      int halfcharheight = screenHeight /2 - CHARHEIGHT/2;
       if(obstacleMap[obstacleMarker + (i+i)-(1)] == SLASHABLEFLOOR || obstacleMap[obstacleMarker + (i+i)-(1)] ==LMINEFLOOR) {
          if(charYoffset2 > halfcharheight) {
@@ -1454,8 +1451,7 @@ public class TimeBombCanvas extends BSCanvas implements Runnable {
          else if(score<100000) thescore="0"+score;
          else thescore=score+"";
 
-         int time = 0;
-         time = (levelTimelimits[currentlevel-1]*100) - timer;
+         int time = (levelTimelimits[currentlevel-1]*100) - timer;
          time = time + timeOffset;
          int ttime = time / 100;
          drawText(g, new String[]{langT[2] + currentlevel, langT[6], "", langT[0], ttime+"'"+(time-(ttime*100)), langT[4], thescore}, new Font[]{mediumFont, mediumFont, smallFont, smallFont, smallFont, smallFont, smallFont}, true, (getWidth()/2), 10, new int[] {200, 200, 255}, new int[] {0, 0, 0}, false);
@@ -1687,7 +1683,6 @@ public class TimeBombCanvas extends BSCanvas implements Runnable {
           g.setColor(outcol[0], outcol[1], outcol[2]);
           if(border)g.drawRect(posx - overallwidth/2 -2, posy -2, overallwidth+4, overalldepth+2);
           for(int i = 0;i < a.length;i++) {
-           f[i].stringWidth(a[i]);
            g.setFont(f[i]);
            g.drawString(a[i], posx, posy+woffset, Graphics.HCENTER | Graphics.TOP);
            woffset+=f[i].getHeight();
@@ -1837,7 +1832,6 @@ public class TimeBombCanvas extends BSCanvas implements Runnable {
       }
 
      // remaining-time bar
-     i = 0;
         int mytopbars = screenHeight-(6*TILEHEIGHT);
             g.drawImage(timeimage, 1, screenHeight-TILEHEIGHT-5, 36);
         i = (timer*mytopbars)/(levelTimelimits[currentlevel-1] * 100);
@@ -2281,18 +2275,15 @@ public class TimeBombCanvas extends BSCanvas implements Runnable {
      */
 
     public void drawBackBuffer() {
-     int y =10;
      for (int i = 0; i < screenWidth / TILEWIDTH +2; i++) {
 
       //bottom row
-      y = y +12;
       if(lowerground[(xOffSet/TILEWIDTH)+i] == 0) { uppergraphics.drawImage(tiles[0], i*TILEWIDTH-(xOffSet%TILEWIDTH), 0, 20); }
       else if (lowerground[(xOffSet/TILEWIDTH)+i] == 1) { uppergraphics.drawImage(tiles[1], i*TILEWIDTH-(xOffSet%TILEWIDTH), 0, 20); }
       else if (lowerground[(xOffSet/TILEWIDTH)+i] == 2) { uppergraphics.drawImage(tiles[2], i*TILEWIDTH-(xOffSet%TILEWIDTH), 0, 20); }
       else if (lowerground[(xOffSet/TILEWIDTH)+i] == 3) { uppergraphics.drawImage(tiles[3], i*TILEWIDTH-(xOffSet%TILEWIDTH), 0, 20); }
       else if (lowerground[(xOffSet/TILEWIDTH)+i] == 4) { uppergraphics.drawImage(tiles[4], i*TILEWIDTH-(xOffSet%TILEWIDTH), 0, 20); }
 
-      y = 0;
       //top row
       if(upperground[(xOffSet/TILEWIDTH)+i] == 0) { uppergraphics.drawImage(tiles[0], i*TILEWIDTH-(xOffSet%TILEWIDTH), TILEHEIGHT, 20); }
       else if (upperground[(xOffSet/TILEWIDTH)+i] == 1) { uppergraphics.drawImage(tiles[1], i*TILEWIDTH-(xOffSet%TILEWIDTH), TILEHEIGHT, 20); }
