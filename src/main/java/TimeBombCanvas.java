@@ -65,7 +65,7 @@ public class TimeBombCanvas extends BSCanvas implements Runnable {
     int             lineNumber         = 0;
     int             circlesize;
     boolean         sliding            = false;
-    Random          internal;
+    Random          random;
 
     int myRand;
 
@@ -244,7 +244,7 @@ public class TimeBombCanvas extends BSCanvas implements Runnable {
         statusBarImage = Image.createImage(getWidth(), statusBarHeight);
         statusBarSurface = statusBarImage.getGraphics();
 
-        internal = new Random(new Date().getTime());
+        random = new Random(new Date().getTime());
 
         kpv = new Vector(10);
 
@@ -1487,7 +1487,7 @@ public class TimeBombCanvas extends BSCanvas implements Runnable {
       }
     }
     public int generateRand(int max) {
-      int rand = internal.nextInt();
+      int rand = random.nextInt();
       if (rand < 0)
         rand = -(rand+1);
 
@@ -1934,12 +1934,12 @@ public class TimeBombCanvas extends BSCanvas implements Runnable {
      for(int i = 0; i < 30;i++)
      {
        if(sceneryAnim > 3) sceneryAnim = 0;
-       myRand = internal.nextInt() ;
+       myRand = random.nextInt() ;
        if (myRand < 0)
          myRand = -(myRand+1);
        myRand /= (Integer.MAX_VALUE/getWidth() + 20);
        int tempx = myRand-10;
-       myRand = internal.nextInt() ;
+       myRand = random.nextInt() ;
        if (myRand < 0)
          myRand = -(myRand+1);
        myRand /= (Integer.MAX_VALUE/getHeight() + 20);
@@ -2331,7 +2331,7 @@ public class TimeBombCanvas extends BSCanvas implements Runnable {
                     if (xOffSet<=-760) { xOffSet+=700; }
 
                     if(deathcounter == 0 && eogcounter == 0&&!converse) {
-                     myRand = internal.nextInt() ;
+                     myRand = random.nextInt() ;
                      if (myRand < 0)
                        myRand = -(myRand+1);
 
