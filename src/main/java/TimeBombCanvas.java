@@ -1333,15 +1333,15 @@ public class TimeBombCanvas extends BSCanvas implements Runnable {
        fallspd+=1;
      }
 
-     int xspdtot = fallspd;
+     int yspdtot = fallspd;
      int xcnt = Math.abs(xspd/2);
 
-     if(flipping) { xspdtot = 0; }
+     if(flipping) { yspdtot = 0; }
 
      if(charYoffset2 <= 0+(TILEHEIGHT)) {
-       if(xspdtot > 1 && xspd < 0) { xspd = 0; }
+       if(yspdtot > 1 && xspd < 0) { xspd = 0; }
        charYoffset2 = 0+(TILEHEIGHT);
-       xspdtot = 0;
+       yspdtot = 0;
        fall = false;
        fallspd = 0;
        onground = true;
@@ -1349,11 +1349,11 @@ public class TimeBombCanvas extends BSCanvas implements Runnable {
        jump = 0;
        if(floor == true) { flipping = false; }
      }
-     if(charYoffset2 == 0+(TILEHEIGHT)) {xspdtot = 0;fall = false;onground = true;flipping = false;}// skulking on ceiling
+     if(charYoffset2 == 0+(TILEHEIGHT)) {yspdtot = 0;fall = false;onground = true;flipping = false;}// skulking on ceiling
      if(charYoffset2 >= screenHeight-(TILEHEIGHT + CHARHEIGHT)) {
-       if(xspdtot > 1 && xspd < 0) { xspd = 0; }
+       if(yspdtot > 1 && xspd < 0) { xspd = 0; }
        charYoffset2 = screenHeight-(TILEHEIGHT + CHARHEIGHT);
-       xspdtot = 0;
+       yspdtot = 0;
        fall = false;
        fallspd = 0;
        onground = true;
@@ -1361,14 +1361,14 @@ public class TimeBombCanvas extends BSCanvas implements Runnable {
        jump = 0;
        if(floor == false) { flipping = false; }
      }
-     if(charYoffset2 == screenHeight-(TILEHEIGHT + CHARHEIGHT)) {xspdtot = 0;fall = false;onground = true;flipping = false;}//skulking on floor
+     if(charYoffset2 == screenHeight-(TILEHEIGHT + CHARHEIGHT)) {yspdtot = 0;fall = false;onground = true;flipping = false;}//skulking on floor
 
 
-     while(xspdtot>0||xcnt>0) {
-      if(xspdtot>0) {
+     while(yspdtot>0||xcnt>0) {
+      if(yspdtot>0) {
        if(floor == true) { charYoffset2+=1; }
        if(floor == false) { charYoffset2-=1; }
-       xspdtot--;
+       yspdtot--;
       }
       if (xcnt > 0)
       {
