@@ -1748,7 +1748,7 @@ public class TimeBombCanvas extends BSCanvas implements Runnable {
      }
 
      synchronized (this) {
-     boolean oldLookAhead = false;
+     boolean obstacleCleared = false;
      for (i = 1; i <= lookahead; i++) {
       if(obstacleMap[obstacleMarker + (i+i)-(1)] < 11) {
         if(obstacleMap[obstacleMarker + (i+i)-(1)] == HURDLELOWFLOOR) { if(sceneryAnim < 5) { g.drawImage(baddie[5], obstacleMap[obstacleMarker + (i+i)-0] - xOffSet, screenHeight-(TILEHEIGHT+HAZSIZE), 20); } else { g.drawImage(baddie[7], obstacleMap[obstacleMarker + (i+i)-0] - xOffSet, screenHeight-(TILEHEIGHT+HAZSIZE), 20); }}
@@ -1786,12 +1786,12 @@ public class TimeBombCanvas extends BSCanvas implements Runnable {
        obstacleMap[obstacleMarker + (i+i)-(1)] += 1;
        if(obstacleMap[obstacleMarker + (i+i)-(1)] == 15 || obstacleMap[obstacleMarker + (i+i)-(1)] == 20) {
           obstacleMap[obstacleMarker + (i+i)-(0)] = -999;
-          oldLookAhead = true;
+          obstacleCleared = true;
        }
       }
      }
 
-     if (oldLookAhead != false) {
+     if (obstacleCleared) {
       obstacleMarker+=2;
      }
      }
